@@ -67,6 +67,7 @@ public class DetectOn implements Listener {
 			if (p.isInsideVehicle()) {
 				p.sendMessage("§8You can't use portals while on another entity");
 				standingOn.add(p);
+				return;
 			}
 			ArrayList<PortalReceiver> list = ecp.getReceiversForChannel(portal.channel);
 			if (list.isEmpty() == false) {

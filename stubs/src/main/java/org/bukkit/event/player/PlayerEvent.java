@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit server API, which no registry here serves: only what the Portals plug-in
+// and the stand-in server (standin.StandInServer) use.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerEvent {
+	private Player player;
+
+	public PlayerEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit server API, which no registry here serves: only what the Portals plug-in
+// and the stand-in server (standin.StandInServer) use.
+package org.bukkit.potion;
+
+public enum PotionEffectType {
+	CONFUSION, BLINDNESS
+}
