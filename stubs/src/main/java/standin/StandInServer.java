@@ -94,18 +94,13 @@ public class StandInServer {
 			Player p = players.get(w[1]);
 			Block b = world.getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 			Material before = b.getType();
-			BlockEvent e;
-			if (w[0].equals("break")) {
-				e = new BlockBreakEvent(b, p);
-				server.getPluginManager().callEvent(e);
-				b.setType(e.isCancelled() ? before : Material.AIR);
-			} else {
-				b.setType(Material.STONE);
-				e = new BlockPlaceEvent(b, p);
-				server.getPluginManager().callEvent(e);
-				if (e.isCancelled())
-					b.setType(before);
-			}
+			Material after = w[0].equals("break") ? Material.AIR : Material.STONE;
+			// a placed block is already there when its event fires
+			if (after == Material.STONE)
+				b.setType(after);
+			BlockEvent e = after == Material.AIR ? new BlockBreakEvent(b, p) : new BlockPlaceEvent(b, p);
+			server.getPluginManager().callEvent(e);
+			b.setType(e.isCancelled() ? before : after);
 			out.println("block " + b.getX() + " " + b.getY() + " " + b.getZ() + " is " + b.getType());
 		} else {
 			out.println("unknown line: " + line);
