@@ -75,6 +75,7 @@ public class FileHandler {
 			out.writeUTF("endTag");
 		}
 		out.writeUTF("endfile");
+		out.close();
 	}
 
 	/**

@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft server, which no registry here serves: it loads the plug-in that
-// plugin.yml names, holds one flat world and turns typed lines into what players do. It is no game:
+// plugin.yml names, holds flat worlds and turns typed lines into what players do. It is no game:
 // no ticks, physics, chunks or networking.
 package standin;
 
@@ -30,8 +30,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Lines: join NAME [op], perm NAME NODE, ride NAME, move NAME X Y Z [YAW PITCH], break NAME X Y Z,
- * place NAME X Y Z, NAME /COMMAND ARGS..., /COMMAND ARGS... (the console), stop.
+ * Lines: join NAME [op], perm NAME NODE, ride NAME, move NAME X Y Z [YAW PITCH], world NAME WORLD,
+ * break NAME X Y Z, place NAME X Y Z, NAME /COMMAND ARGS..., /COMMAND ARGS... (the console), stop.
  */
 public class StandInServer {
 	private Server server = new Server();
@@ -83,16 +83,22 @@ public class StandInServer {
 		} else if (w[0].equals("move")) {
 			Player p = players.get(w[1]);
 			Location from = p.location;
-			Location to = new Location(world, Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+			Location to = new Location(from.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
 			to.setYaw(w.length > 6 ? Float.parseFloat(w[5]) : from.getYaw());
 			to.setPitch(w.length > 6 ? Float.parseFloat(w[6]) : from.getPitch());
 			server.getPluginManager().callEvent(new PlayerMoveEvent(p, to));
 			// a handler's teleport has put the player elsewhere
 			if (p.location == from)
 				p.location = to;
+		} else if (w[0].equals("world")) {
+			// the player goes to the same spot in the named world, which is made on its first use
+			Player p = players.get(w[1]);
+			if (server.getWorld(w[2]) == null)
+				server.addWorld(new World(w[2]));
+			p.location = new Location(server.getWorld(w[2]), p.location.getX(), p.location.getY(), p.location.getZ());
 		} else if (w[0].equals("break") || w[0].equals("place")) {
 			Player p = players.get(w[1]);
-			Block b = world.getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+			Block b = p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 			Material before = b.getType();
 			Material after = w[0].equals("break") ? Material.AIR : Material.STONE;
 			// a placed block is already there when its event fires

@@ -65,8 +65,10 @@ public class DetectOn implements Listener {
 				return;
 			}
 			if (p.isInsideVehicle()) {
-				p.sendMessage("§8You can't use portals while on another entity");
-				standingOn.add(p);
+				if (standingOn.contains(p) == false) {
+					p.sendMessage("§8You can't use portals while on another entity");
+					standingOn.add(p);
+				}
 				return;
 			}
 			ArrayList<PortalReceiver> list = ecp.getReceiversForChannel(portal.channel);
@@ -124,8 +126,10 @@ public class DetectOn implements Listener {
 				return;
 			}
 			if (p.isInsideVehicle()) {
-				p.sendMessage("§8You can't use portals while on another entity");
-				standingOn.add(p);
+				if (standingOn.contains(p) == false) {
+					p.sendMessage("§8You can't use portals while on another entity");
+					standingOn.add(p);
+				}
 			}
 
 			PortalTwoWay other = ecp.getOtherTwoWay(portal.channel, (PortalTwoWay) portal);

@@ -131,7 +131,7 @@ public class Portals extends JavaPlugin{
 				int x1 = l.getBlockX();
 				int y1 = l.getBlockY();
 				int z1 = l.getBlockZ();
-				if(x==x1 && y==y1 && z==z1) {
+				if(x==x1 && y==y1 && z==z1 && l.getWorld().equals(p.loc.getWorld())) {
 					return p;
 				}
 			}
@@ -189,7 +189,7 @@ public class Portals extends JavaPlugin{
 				int x1 = l.getBlockX();
 				int y1 = l.getBlockY();
 				int z1 = l.getBlockZ();
-				if(x==x1 && y==y1 && z==z1) {
+				if(x==x1 && y==y1 && z==z1 && l.getWorld().equals(p.loc.getWorld())) {
 					return p;
 				}
 			}
@@ -424,7 +424,8 @@ public class Portals extends JavaPlugin{
 						default:
 							break;
 						}
-						addPortal(p);
+						// A portal whose world is not loaded is not kept, as it could not be saved again.
+						if(w != null) addPortal(p);
 						i++;
 					} catch(Exception e) {
 						stopped = true;

@@ -121,6 +121,8 @@ public class PortalsTest {
 		assertEquals("bob teleported to world 10.0 64.0 10.0 yaw 90.0 pitch 0.0\n"
 				+ "bob gets CONFUSION for 100 ticks, amplifier 1\nbob gets BLINDNESS for 60 ticks, amplifier 2\n[bob] §8whoosh",
 				run("join bob", "move bob 3.5 64 3.5 45 10", "move bob 5.5 64 5.5"));
+		// the same spot in another world is no portal
+		assertEquals("", run("world bob mine", "move bob 3.5 64 3.5", "move bob 5.5 64 5.5"));
 	}
 
 	@Test
@@ -165,8 +167,11 @@ public class PortalsTest {
 		run("move alice 20.5 64 20.5", "alice /ptwoway blue", "move alice 25.5 64 25.5", "alice /ptwoway blue");
 		run("ride bob");
 		assertEquals("[bob] §8You can't use portals while on another entity", run("move bob 5.5 64 5.5"));
-		assertEquals("[bob] §8You can't use portals while on another entity", run("move bob 20.5 64 20.5"));
-		run("ride bob", "move bob 0.5 64 0.5");
+		assertEquals("", run("move bob 5.7 64 5.7"));
+		assertEquals("[bob] §8You can't use portals while on another entity",
+				run("move bob 0.5 64 0.5", "move bob 20.5 64 20.5", "move bob 20.7 64 20.7"));
+		// off the vehicle and back on, the two-way sends again
+		assertEquals("[bob] §8whoosh", run("ride bob", "move bob 0.5 64 0.5", "move bob 20.5 64 20.5").split("\n")[1]);
 
 		assertEquals("[console] only runnable by players", run("/pignore"));
 		assertEquals("[bob] should only be /pignore", run("bob /pignore now"));
@@ -219,5 +224,12 @@ public class PortalsTest {
 		assertEquals("bob teleported to world 20.0 64.0 20.0 yaw 180.0 pitch 0.0\n[bob] §8whoosh",
 				run("move bob 27.5 64 27.5", "move bob 25.5 64 25.5"));
 		assertEquals("", run("move bob 30.5 64 30.5"));
+
+		// a portal in a world that is not loaded at the next start does not stop later saves
+		run("join alice op", "world alice mine", "move alice 40.5 64 40.5", "alice /psender gold");
+		restart();
+		run("join alice op", "move alice 45.5 64 45.5", "alice /preceiver white");
+		restart();
+		assertEquals("[alice] You cleared channel white", run("join alice op", "alice /pdelete white"));
 	}
 }
