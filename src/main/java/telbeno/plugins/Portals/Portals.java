@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.logging.Logger;
 
 import telbeno.filesaver.FileHandler;
@@ -120,7 +119,6 @@ public class Portals extends JavaPlugin{
 	 * every type.
 	 */
 	public Portal getPortalByLoc(Location l) {
-		Portal result = null;
 		for(String channel : usedChannels) {
 			ArrayList<Portal> list = portals.get(channel);
 			for(Portal p : list) {
@@ -136,7 +134,7 @@ public class Portals extends JavaPlugin{
 				}
 			}
 		}
-		return result;
+		return null;
 	}
 	/**
 	 * The channel must be in use, because the list from portals is used without a null check.
@@ -179,7 +177,6 @@ public class Portals extends JavaPlugin{
 	 * Used before creating or deleting, so no block can hold two portals of any type.
 	 */
 	public Portal getPortalByLocRec(Location l) {
-		Portal result = null;
 		for(String channel : usedChannels) {
 			ArrayList<Portal> list = portals.get(channel);
 			for(Portal p : list) {
@@ -194,7 +191,7 @@ public class Portals extends JavaPlugin{
 				}
 			}
 		}
-		return result;
+		return null;
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 		if(cmd.getName().equalsIgnoreCase("pignore")){
@@ -378,7 +375,6 @@ public class Portals extends JavaPlugin{
 			int i = 0;
 			ArrayList<String> list = new ArrayList<String>();
 			boolean stopped = false;
-			// entries are numbered from 0; reading stops at the first missing index
 			while(!stopped) {
 				try {
 					list.add(th.getString(i+""));
@@ -389,7 +385,7 @@ public class Portals extends JavaPlugin{
 			}
 			for(int i1 = 0;i1<list.size();i1++) {
 				String channel = list.get(i1);
-				TagHandler th1 = fh.getTag(channel+"");
+				TagHandler th1 = fh.getTag(channel);
 				i = 0;
 				stopped = false;
 				// Each channel tag holds keys like "1-x" for its second portal, and this loop
@@ -447,17 +443,17 @@ public class Portals extends JavaPlugin{
 			fh.clear();
 			TagHandler th = new TagHandler("channelnumbers");
 			fh.addTag("channelnumbers", th);
-			int i1 = 0;
+			int i = 0;
 			// Indices follow usedChannels order, so loading restores channels in that same order.
-			for(String i : usedChannels) {
-				th.addString(i1 + "", i);
-				i1++;
+			for(String channel : usedChannels) {
+				th.addString(i + "", channel);
+				i++;
 			}
-			for(String i : usedChannels) {
-				ArrayList<Portal> list = portals.get(i);
-				TagHandler th1 = new TagHandler(i+"");
-				fh.addTag(i+"",th1);
-				i1 = 0;
+			for(String channel : usedChannels) {
+				ArrayList<Portal> list = portals.get(channel);
+				TagHandler th1 = new TagHandler(channel);
+				fh.addTag(channel,th1);
+				i = 0;
 				for(Portal p : list) {
 					Location l = p.loc;
 					String w = l.getWorld().getName();
@@ -467,14 +463,14 @@ public class Portals extends JavaPlugin{
 					int z = l.getBlockZ();
 					float yaw = l.getYaw();
 					float pitch = l.getPitch();
-					th1.addString(i1+"-w", w);
-					th1.addInt(i1+"-t", t);
-					th1.addInt(i1+"-x", x);
-					th1.addInt(i1+"-y", y);
-					th1.addInt(i1+"-z", z);
-					th1.addFloat(i1+"-yaw",yaw);
-					th1.addFloat(i1+"-pitch",pitch);
-					i1++;
+					th1.addString(i+"-w", w);
+					th1.addInt(i+"-t", t);
+					th1.addInt(i+"-x", x);
+					th1.addInt(i+"-y", y);
+					th1.addInt(i+"-z", z);
+					th1.addFloat(i+"-yaw",yaw);
+					th1.addFloat(i+"-pitch",pitch);
+					i++;
 				}
 			}
 			fh.save();
