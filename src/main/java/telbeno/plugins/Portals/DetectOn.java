@@ -73,17 +73,16 @@ public class DetectOn implements Listener {
 			}
 			ArrayList<PortalReceiver> list = ecp.getReceiversForChannel(portal.channel);
 			if (list.isEmpty() == false) {
-				int rand = list.size();
 				// Picks a receiver on the channel uniformly at random. The bound is never zero
 				// because the list is non-empty.
-				int selected = r.nextInt(rand);
+				int selected = r.nextInt(list.size());
 				PortalReceiver sel = list.get(selected);
 
 				// The receiver's own pitch and yaw are saved here and restored after the teleport,
 				// so copying the player's view onto sel.loc does not change the receiver for later
 				// uses.
-				float pp = sel.loc.getPitch();
-				float py = sel.loc.getYaw();
+				float savedPitch = sel.loc.getPitch();
+				float savedYaw = sel.loc.getYaw();
 				if (ecp.useCreateRot == false) {
 					float pitch = p.getEyeLocation().getPitch();
 					float yaw = p.getEyeLocation().getYaw();
@@ -99,8 +98,8 @@ public class DetectOn implements Listener {
 					p.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 60, 2));
 				}
 				p.sendMessage("§8whoosh");
-				sel.loc.setPitch(pp);
-				sel.loc.setYaw(py);
+				sel.loc.setPitch(savedPitch);
+				sel.loc.setYaw(savedYaw);
 			}
 			else {
 				if (standingOn.contains(p) == false) {
@@ -139,8 +138,8 @@ public class DetectOn implements Listener {
 				if (standingOn.contains(p))
 					return;
 
-				float pp = other.loc.getPitch();
-				float py = other.loc.getYaw();
+				float savedPitch = other.loc.getPitch();
+				float savedYaw = other.loc.getYaw();
 				if (ecp.useCreateRot == false) {
 					float pitch = p.getEyeLocation().getPitch();
 					float yaw = p.getEyeLocation().getYaw();
@@ -154,8 +153,8 @@ public class DetectOn implements Listener {
 					p.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 60, 2));
 				}
 				p.sendMessage("§8whoosh");
-				other.loc.setPitch(pp);
-				other.loc.setYaw(py);
+				other.loc.setPitch(savedPitch);
+				other.loc.setYaw(savedYaw);
 			}
 			else {
 				if (standingOn.contains(p) == false) {
@@ -217,8 +216,8 @@ public class DetectOn implements Listener {
 
 	// warn player of old config on joining
 	@EventHandler
-	public void playerEntered(final PlayerJoinEvent el) {
-		Player p = el.getPlayer();
+	public void playerEntered(final PlayerJoinEvent e) {
+		Player p = e.getPlayer();
 		if (p.isOp() && ecp.alert) {
 			p.sendMessage("§8Your portals config is out of date, delete it and reload the server");
 		}
