@@ -20,5 +20,5 @@ public abstract class Portal {
 
 	public abstract String getType();
 
-	public abstract int getInt();
+	public abstract int getTypeCode();
 }

@@ -18,7 +18,7 @@ public class PortalReceiver extends Portal {
 	}
 
 	@Override
-	public int getInt() {
+	public int getTypeCode() {
 		// Type code 1. Sender uses 0 and two way uses 2.
 		return 1;
 	}

@@ -18,7 +18,7 @@ public class PortalSender extends Portal {
 	}
 
 	@Override
-	public int getInt() {
+	public int getTypeCode() {
 		// Type code 0. Receiver uses 1 and two way uses 2.
 		return 0;
 	}

@@ -19,7 +19,7 @@ public class PortalTwoWay extends Portal {
 	}
 
 	@Override
-	public int getInt() {
+	public int getTypeCode() {
 		// Type code 2. It sends the player to another two way portal on its channel.
 		return 2;
 	}

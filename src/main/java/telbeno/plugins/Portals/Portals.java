@@ -457,7 +457,7 @@ public class Portals extends JavaPlugin{
 				for(Portal p : list) {
 					Location l = p.loc;
 					String w = l.getWorld().getName();
-					int t = p.getInt();
+					int t = p.getTypeCode();
 					int x = l.getBlockX();
 					int y = l.getBlockY();
 					int z = l.getBlockZ();
